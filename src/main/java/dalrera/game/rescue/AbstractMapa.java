@@ -93,4 +93,21 @@ public abstract class AbstractMapa {
 	public int getQtdSoldados() {
 		return qtdSoldados;
 	}
+	
+	/**
+	 * A soldier to rescue (tipo 3) at a cell of the current mapa.
+	 */
+	protected void addSoldado(Jogo jogo, int coluna, int linha) {
+		mapa.addSprite(coluna, linha, new Sprite(3, 0, 0, jogo.get_Width() / 25, jogo.get_Height() / 25,
+				BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.soldado)));
+	}
+	
+	/**
+	 * A guard that walks deslocamento cells of its row towards column 0 and back, so that run
+	 * must be grass.
+	 */
+	protected void addGuarda(Jogo jogo, int coluna, int linha, int deslocamento) {
+		mapa.addSprite(coluna, linha, new Guarda(Guarda.LESTE, deslocamento, jogo.get_Width() / 25, jogo.get_Height() / 25,
+				BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.guarda)));
+	}
 }
