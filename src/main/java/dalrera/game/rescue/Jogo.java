@@ -80,6 +80,10 @@ public class Jogo extends AbstractJogo {
 
 		super.init();
 
+		// init runs on every surfaceCreated, so the lists start empty each time
+		mapas.clear();
+		cadeados.clear();
+
 		// inicializa os mapas
 		mapas.add(new Mapa1(this));
 		mapas.add(new Mapa2(this));

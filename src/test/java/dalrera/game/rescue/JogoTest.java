@@ -278,6 +278,23 @@ public class JogoTest {
 	}
 
 	@Test
+	public void voltarAoJogoMantemQuatroMapasECadeados() throws Exception {
+		iniciar();
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(jogo)).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(jogo.getHolder());
+		}
+		criarSuperficie();
+		assertEquals(4, ((List<?>) campo("mapas")).size());
+		assertEquals(4, ((List<?>) campo("cadeados")).size());
+		Field faseAtual = Jogo.class.getDeclaredField("faseAtual");
+		faseAtual.setAccessible(true);
+		faseAtual.set(jogo, 3);
+		jogo.estado = Jogo.SUCESSO;
+		tocar(jogo.getWidth() / 2f, jogo.getHeight() / 2f);
+		assertEquals(Jogo.DALRERA, jogo.estado);
+	}
+
+	@Test
 	public void spritesLadoALadoNaoColidem() {
 		Sprite sprite = new Sprite(0, 0, 10, 10, null);
 		assertFalse(sprite.detectaColisao(new Sprite(10, 0, 10, 10, null)));
