@@ -244,6 +244,9 @@ public class JogoTest {
 			}
 			jogar(ROTAS[nivel]);
 			assertEquals(Jogo.SUCESSO, jogo.estado);
+			for (Sprite sprite : mapaAtual().getMapa().getSprites()) {
+				assertNotEquals(3, sprite.getTipo());
+			}
 			assertEquals(Math.min(nivel + 1, 3), salvo());
 			if (nivel == 0) {
 				tocar((Sprite) campo("back"));
