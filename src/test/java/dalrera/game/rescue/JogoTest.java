@@ -56,9 +56,14 @@ public class JogoTest {
 		criarSuperficie();
 	}
 
+	// the callbacks that Jogo registered on its holder, which Android calls as the surface comes and goes
+	private Iterable<SurfaceHolder.Callback> callbacks() {
+		return ((ShadowSurfaceView) Shadow.extract(jogo)).getFakeSurfaceHolder().getCallbacks();
+	}
+
 	// surfaceCreated starts the game loop; it is stopped so that the test draws each frame
 	private void criarSuperficie() throws Exception {
-		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(jogo)).getFakeSurfaceHolder().getCallbacks()) {
+		for (SurfaceHolder.Callback callback : callbacks()) {
 			callback.surfaceCreated(jogo.getHolder());
 		}
 		jogo.gl.running = false;
@@ -283,7 +288,7 @@ public class JogoTest {
 	@Test
 	public void voltarAoJogoMantemQuatroMapasECadeados() throws Exception {
 		iniciar();
-		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(jogo)).getFakeSurfaceHolder().getCallbacks()) {
+		for (SurfaceHolder.Callback callback : callbacks()) {
 			callback.surfaceDestroyed(jogo.getHolder());
 		}
 		criarSuperficie();
