@@ -44,8 +44,8 @@ public abstract class AbstractJogo extends SurfaceView implements SurfaceHolder.
 	public abstract void desenhar(Canvas canvas);
 
 	class GameLoop extends Thread {
-		public boolean running = true;
-		public boolean paused = false;
+		public volatile boolean running = true;
+		public volatile boolean paused = false;
 		private long time = 0;
 		private SurfaceHolder sh;
 

@@ -477,6 +477,9 @@ public class Jogo extends AbstractJogo {
 				
 				estado = NIVEIS;
 				
+				musicaFundo.pause();
+				musicaAbertura.start();
+				
 				restartGame();
 				
 			}
@@ -499,6 +502,9 @@ public class Jogo extends AbstractJogo {
 				if (back.detectaColisao(e.getX(), e.getY()) && e.getAction() == MotionEvent.ACTION_DOWN) {
 					
 					estado = NIVEIS;
+					
+					musicaFundo.pause();
+					musicaAbertura.start();
 					
 					restartGame();
 					
@@ -524,6 +530,8 @@ public class Jogo extends AbstractJogo {
 			else {
 				
 				estado = DALRERA;
+				
+				musicaFundo.pause();
 				
 				restartGame();
 				

@@ -233,6 +233,8 @@ public class JogoTest {
 		assertTrue(jogo.getColisaoGuarda(mapaAtual().getHeroi()));
 		tocar((Sprite) campo("back"));
 		assertEquals(Jogo.NIVEIS, jogo.estado);
+		assertFalse(jogo.musicaFundo.isPlaying());
+		assertTrue(jogo.musicaAbertura.isPlaying());
 	}
 
 	@Test
@@ -266,6 +268,7 @@ public class JogoTest {
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.vitoria));
 		tocar(1, 1);
 		assertEquals(Jogo.DALRERA, jogo.estado);
+		assertFalse(jogo.musicaFundo.isPlaying());
 	}
 
 	@Test
