@@ -127,10 +127,8 @@ public abstract class AbstractJogo extends SurfaceView implements SurfaceHolder.
 	
 	public int sorteiaInteiro(int menor, int maior)
 	{
-		int valor;	    
 	    // The result lies in [menor, maior), so maior is never returned. For example, (1, 4) gives
 	    // 1, 2 or 3, and equal bounds return menor.
-	    valor = (int)(Math.random() * (maior-menor)) + menor;
-	    return valor;
+	    return (int)(Math.random() * (maior-menor)) + menor;
 	}
 }

@@ -27,8 +27,7 @@ public class Guarda extends Sprite {
 			if (qtdDeslocado < deslocamento) {
 				qtdDeslocado++;
 				coluna--;
-				int novaPosicaoX = coluna * getLargura(); 
-				setPosX(novaPosicaoX);
+				setPosX(coluna * getLargura());
 			} else {
 				proximoFrame();
 				qtdDeslocado = 0;
@@ -39,8 +38,7 @@ public class Guarda extends Sprite {
 			if (qtdDeslocado < deslocamento) {
 				qtdDeslocado++;
 				coluna++;
-				int novaPosicaoX = coluna * getLargura(); 
-				setPosX(novaPosicaoX);
+				setPosX(coluna * getLargura());
 			} else {
 				proximoFrame();
 				qtdDeslocado = 0;

@@ -45,45 +45,36 @@ public class Heroi extends Sprite {
 	}
 	
 	public void setPos(int coluna, int linha) {
-		int x = 0, y = 0;
-		
-		x = coluna * getLargura();
-		y = linha * getAltura(); 
-		
-		posX = x;
-		posY = y;
+		posX = coluna * getLargura();
+		posY = linha * getAltura();
 	}
 	
 	public void moverNorte() {
 		int linha = getPosY() / getAltura();	      		
 		setFrame(frame + 12);
 		linha--;
-		int novaPosicaoX = linha * getAltura(); 
-		setPosY(novaPosicaoX);		
+		setPosY(linha * getAltura());
 	}
 	
 	public void moverSul() {
 		int linha = getPosY() / getAltura();		
 		setFrame(frame);
 		linha++;
-		int novaPosicaoY = linha * getAltura(); 
-		setPosY(novaPosicaoY);
+		setPosY(linha * getAltura());
 	}
 	
 	public void moverLeste() {
 		int coluna = getPosX() / getLargura();	      		
 		setFrame(frame + 4);
 		coluna--;
-		int novaPosicaoX = coluna * getLargura(); 
-		setPosX(novaPosicaoX);		
+		setPosX(coluna * getLargura());
 	}
 	
 	public void moverOeste() {
 		int coluna = getPosX() / getLargura();	          		
 		setFrame(frame + 8);
 		coluna++;
-		int novaPosicaoX = coluna * getLargura(); 
-		setPosX(novaPosicaoX);
+		setPosX(coluna * getLargura());
 	}
 	
 	public void update() {
@@ -111,12 +102,10 @@ public class Heroi extends Sprite {
 	}
 
 	public int getLinha() {
-		int linha = posY / altura;
-		return linha;
+		return posY / altura;
 	}
 	  
 	public int getColuna() {
-		int coluna = posX / largura;
-		return coluna;
+		return posX / largura;
 	}	
 }

@@ -167,8 +167,8 @@ public class Mapa {
 	 */
 	public int getTile(int posX, int posY) {
 		
-		int linha = (int) posY / this.height_tile;
-		int coluna = (int) posX / this.width_tile;
+		int linha = posY / this.height_tile;
+		int coluna = posX / this.width_tile;
 		
 		int index = this.colunas*(linha) + coluna;
 		
@@ -189,13 +189,8 @@ public class Mapa {
 	 */
 	public void addSprite(int coluna, int linha, Sprite sprite) {
 		
-		int x, y;
-		
-		x = coluna * sprite.getLargura();
-		y = linha * sprite.getAltura();
-		
-		sprite.setPosX(x);
-		sprite.setPosY(y);
+		sprite.setPosX(coluna * sprite.getLargura());
+		sprite.setPosY(linha * sprite.getAltura());
 		
 		this.sprites.add(sprite);
 		
