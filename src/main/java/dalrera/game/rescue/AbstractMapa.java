@@ -46,20 +46,20 @@ public abstract class AbstractMapa {
 			array_mapa[i] = array_mapaOriginal[i];			
 		}	
 		
-		// Keys 0 to 4 match GRAMA to EXPLOSAO, and key 5 has no named constant. Each tile is a
-		// 25th of the screen, e.g. 32 by 19 on 800 by 480.
+		// Key 5, the flag, has no named constant. Each tile is a 25th of the screen, e.g. 32 by 19
+		// on 800 by 480.
 		Hashtable<Integer, Tile> tiles = new Hashtable<Integer, Tile>();								
-		tiles.put(new Integer(0), new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
+		tiles.put(GRAMA, new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
 				BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.grama)));		
-		tiles.put(new Integer(1), new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
+		tiles.put(TERRA, new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
 				 BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.terra)));
-		tiles.put(new Integer(2), new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
+		tiles.put(AGUA, new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
 				 BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.agua)));
-		tiles.put(new Integer(3), new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
+		tiles.put(BOMBA, new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
 				 BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.bomba)));
-		tiles.put(new Integer(4), new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
+		tiles.put(EXPLOSAO, new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
 				 BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.explosao)));
-		tiles.put(new Integer(5), new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
+		tiles.put(5, new Tile(jogo.get_Width() / 25, jogo.get_Height() / 25,
 				 BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.bandeira)));						
 		
 		mapa = new Mapa(jogo, tiles, array_mapa, colunas, linhas, jogo.get_Width()/25, jogo.get_Height()/25, 0, 0, qtdSoldados);		
