@@ -67,7 +67,7 @@ public abstract class AbstractMapa {
 		mapa.setPosX(jogo.get_Width()/2 - mapa.getWidth_mapa()/2);
 		mapa.setPosY(10);					
 		
-		// Frame order matters: Heroi uses offsets 0, 4, 8 and 12 for SUL, LESTE, OESTE and NORTE,
+		// Frame order matters: Heroi uses offsets 0, 4, 8 and 12 for SUL, OESTE, LESTE and NORTE,
 		// four frames each, so all sixteen are needed.
 		heroi = new Heroi(jogo.get_Width() / 25, jogo.get_Height() / 25, BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.hero1));
 		heroi.addFrame(BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.hero2));
@@ -107,7 +107,7 @@ public abstract class AbstractMapa {
 	 * must be grass.
 	 */
 	protected void addGuarda(Jogo jogo, int coluna, int linha, int deslocamento) {
-		mapa.addSprite(coluna, linha, new Guarda(Guarda.LESTE, deslocamento, jogo.get_Width() / 25, jogo.get_Height() / 25,
+		mapa.addSprite(coluna, linha, new Guarda(Guarda.OESTE, deslocamento, jogo.get_Width() / 25, jogo.get_Height() / 25,
 				BitmapFactory.decodeResource(jogo.getContext().getResources(), R.drawable.guarda)));
 	}
 }

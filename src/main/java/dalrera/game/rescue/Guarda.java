@@ -18,12 +18,12 @@ public class Guarda extends Sprite {
 	}
 	
 	/**
-	 * LESTE lowers the column and OESTE raises it. After deslocamento one-tile steps, one update
+	 * OESTE lowers the column and LESTE raises it. After deslocamento one-tile steps, one update
 	 * only turns and changes the frame, so deslocamento 3 gives a round trip of 8 updates.
 	 */
 	public void update() {		
 		int coluna = getPosX() / getLargura();				
-		if (direcao == LESTE) {
+		if (direcao == OESTE) {
 			if (qtdDeslocado < deslocamento) {
 				qtdDeslocado++;
 				coluna--;
@@ -31,7 +31,7 @@ public class Guarda extends Sprite {
 			} else {
 				proximoFrame();
 				qtdDeslocado = 0;
-				direcao = OESTE;
+				direcao = LESTE;
 			}
 		} else  {
 			
@@ -42,7 +42,7 @@ public class Guarda extends Sprite {
 			} else {
 				proximoFrame();
 				qtdDeslocado = 0;
-				direcao = LESTE; 
+				direcao = OESTE; 
 			}
 		} 
 		

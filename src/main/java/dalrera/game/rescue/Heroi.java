@@ -63,14 +63,14 @@ public class Heroi extends Sprite {
 		setPosY(linha * getAltura());
 	}
 	
-	public void moverLeste() {
+	public void moverOeste() {
 		int coluna = getPosX() / getLargura();	      		
 		setFrame(frame + 4);
 		coluna--;
 		setPosX(coluna * getLargura());
 	}
 	
-	public void moverOeste() {
+	public void moverLeste() {
 		int coluna = getPosX() / getLargura();	          		
 		setFrame(frame + 8);
 		coluna++;
@@ -91,10 +91,10 @@ public class Heroi extends Sprite {
 		
 		if (direcao == SUL) {
 			moverSul();
-		} else if (direcao == LESTE) {
-			moverLeste();
 		} else if (direcao == OESTE) {
 			moverOeste();
+		} else if (direcao == LESTE) {
+			moverLeste();
 		} else if (direcao == NORTE) {
 			moverNorte();
 		}

@@ -461,12 +461,12 @@ public class Jogo extends AbstractJogo {
 			}
 			else if (mapas.get(faseAtual).getMapa().getLeft().detectaColisao(e.getX(), e.getY())) {
 				
-				mapas.get(faseAtual).getHeroi().setDirecao(Heroi.LESTE);
+				mapas.get(faseAtual).getHeroi().setDirecao(Heroi.OESTE);
 				
 			}
 			else if (mapas.get(faseAtual).getMapa().getRight().detectaColisao(e.getX(), e.getY())) {
 				
-				mapas.get(faseAtual).getHeroi().setDirecao(Heroi.OESTE);
+				mapas.get(faseAtual).getHeroi().setDirecao(Heroi.LESTE);
 				
 			}
 			
