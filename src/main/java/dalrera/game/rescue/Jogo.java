@@ -31,7 +31,7 @@ public class Jogo extends AbstractJogo {
 	private List<AbstractMapa> mapas = new ArrayList<AbstractMapa>();
 	
 	private Sprite abertura;
-	private Sprite dalrera_2;
+	private Sprite dalrera;
 	private Sprite tela_instrucoes;
 	private Sprite tela_creditos;
 	private Sprite jogar;
@@ -105,9 +105,9 @@ public class Jogo extends AbstractJogo {
 		// define o fps da tela
 		fps = 24;
 		
-		dalrera_2 = new Sprite(0, 0, width, height, BitmapFactory.decodeResource(getContext().getResources(),R.drawable.dalrera));
-		dalrera_2.setFadeIn(true);
-		dalrera_2.setFadeParams(0, 255, 5);
+		dalrera = new Sprite(0, 0, width, height, BitmapFactory.decodeResource(getContext().getResources(),R.drawable.dalrera));
+		dalrera.setFadeIn(true);
+		dalrera.setFadeParams(0, 255, 5);
 		
 		abertura = new Sprite(0, 0, width, height, BitmapFactory.decodeResource(getContext().getResources(),R.drawable.abertura));
 		
@@ -318,11 +318,11 @@ public class Jogo extends AbstractJogo {
 			// Resets the frame rate, because starting a level sets fps to 3.
 			fps = 24;
 			
-			dalrera_2.desenhar(g);
+			dalrera.desenhar(g);
 			
 			// Leaves the splash only after the fade has reached 255 and on a tempo that is a
 			// multiple of 100. nivelAtual is reloaded from the score.
-			if (dalrera_2.getFadeEnd() >= 255 && tempo % 100 == 0) {
+			if (dalrera.getFadeEnd() >= 255 && tempo % 100 == 0) {
 				
 				faseAtual = 0;
 				
